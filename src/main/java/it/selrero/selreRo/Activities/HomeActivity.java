@@ -1,0 +1,9 @@
+package it.selrero.selreRo.Activities;
+
+import android.app.Activity;
+
+/**
+ * A screen that other screens redirect to; its content is not part of this code.
+ */
+public class HomeActivity extends Activity {
+}
