@@ -24,6 +24,14 @@ public class Host {
     }
 
     /**
+     * Runs the main looper for a second, long enough for a server call that should not happen.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        runUntil("a second", () -> System.currentTimeMillis() > end);
+    }
+
+    /**
      * Runs the main looper until the condition holds, for at most 20 seconds.
      */
     public static void runUntil(String what, BooleanSupplier condition) {

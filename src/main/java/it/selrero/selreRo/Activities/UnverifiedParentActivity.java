@@ -150,10 +150,6 @@ public class UnverifiedParentActivity extends Activity {
                 } else {
                     Redirection.redirect(UnverifiedParentActivity.this, ParentLinkingTableActivity.class, true);
                 }
-                // When e is set this redirects again after the branch above already did.
-                if (e != null) {
-                    Redirection.redirect(UnverifiedParentActivity.this, ParentLinkingTableActivity.class, true);
-                }
             }
         };
 
