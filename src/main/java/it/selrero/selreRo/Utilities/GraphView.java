@@ -108,10 +108,8 @@ public class GraphView extends View {
         super.onDraw(canvas);
         //here we will build polygons
         radius = (canvas.getWidth() - 100) /3;
-        // getX and getY are the view's position in its parent, so a view not placed at 0,0 draws
-        // off-centre in its own canvas.
-        float cx = this.getX() + (this.getWidth() / 2);
-        float cy = this.getY() + (this.getHeight() / 2);
+        float cx = this.getWidth() / 2;
+        float cy = this.getHeight() / 2;
         float offset = 90;
 
         // The outer ring must be drawn first because it sets points, which the spokes and
@@ -191,8 +189,8 @@ public class GraphView extends View {
      * gives a distance of 150. The point argument is not used.
      */
     public Point pointsConvert(Point point, int multiple,int i,float offset){
-        float cx = this.getX() + (this.getWidth() / 2);
-        float cy = this.getY() + (this.getHeight() / 2);
+        float cx = this.getWidth() / 2;
+        float cy = this.getHeight() / 2;
         float off = radians(offset);
         float angle = radians(360f / sides);
         double distance = (double) radius * multiple / 100.0;

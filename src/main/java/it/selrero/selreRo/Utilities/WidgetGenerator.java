@@ -74,8 +74,9 @@ public class WidgetGenerator {
         //Initialize the editText
         editText = new EditText(context);
         editTextLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Only a top margin is set; these params are never attached to the editText.
+        // Only a top margin is set.
         editTextLayoutParams.setMargins(0, px, 0,0);
+        editText.setLayoutParams(editTextLayoutParams);
         editText.setPadding(px,px,px,px);
         editText.setEms(10);
         editText.setHint(hint);
@@ -95,8 +96,7 @@ public class WidgetGenerator {
     //return an editText for multiline text
     public static EditText createMultiLineEditText (Context context, String hint){
         editText = createGenericEditText(context, hint);
-        // No TYPE_CLASS_TEXT bit is set here, only the two flags, so the class bits stay zero.
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Lets text wrap instead of scrolling sideways, which multi-line entry needs.
         editText.setHorizontallyScrolling(false);
         editText.setGravity(Gravity.TOP);
