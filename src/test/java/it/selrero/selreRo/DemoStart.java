@@ -31,7 +31,7 @@ public class DemoStart extends AppTestCase {
         // Login has no screen in this code: the demo user logs in here.
         ParseUser.logIn("demo@selrero.it", "demo1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionActivity.class)
-                .putExtra("moduleId", "demoUserMod1");
+                .putExtra(RuntimeEnvironment.getApplication().getString(R.string.extra_key_module_id), "demoUserMod1");
         QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
         Host.sendConnectivityBroadcast();
         TextView text = question.findViewById(R.id.question_question_text);
