@@ -169,13 +169,15 @@ public class QuestionActivity extends CharacterImageActivity {
 
     /**
      * Queues a background save of userModule when the screen stops. This uses the same receiver
-     * mechanism, so it replaces any action that was still pending.
+     * mechanism, so it is queued only when no other action is pending; a pending one still runs.
      */
     @Override
     public void onStop() {
         super.onStop();
-        networkAction = NetworkAction.SAVE_IN_BACKGROUND;
-        hasSavedInBackground = false;
+        if (receiver == null) {
+            networkAction = NetworkAction.SAVE_IN_BACKGROUND;
+            hasSavedInBackground = false;
+        }
         selreRo.getTextToSpeech().stop();
         setNetworkReceiver();
 
@@ -833,6 +835,11 @@ public class QuestionActivity extends CharacterImageActivity {
                     // Uses only the first result, since the query matches a single objectId.
                     Question question = (Question) pQuestion.get(0);
                     useQuestionFromQuery(question);
+                } else {
+                    hasGotQuestionBatch = false;
+                    if(isActive) {
+                        Toast.makeText(QuestionActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

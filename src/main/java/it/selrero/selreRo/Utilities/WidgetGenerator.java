@@ -13,17 +13,12 @@ import android.widget.LinearLayout;
 import it.selrero.selreRo.R;
 
 /**
- * Builds styled views in code; every method is static and reuses shared static fields, so each
- * call overwrites what the previous one left there.
+ * Builds styled views in code; every method is static. Only the working values (layout params,
+ * resources, sizes) are shared static fields, which each call overwrites; the views are the
+ * callers' alone.
  */
 public class WidgetGenerator {
 
-    /**
-     * Holds only the most recently created button; callers must keep the returned reference, since
-     * the next call replaces this one.
-     */
-    private static Button button;
-    private static EditText editText;
     private static LinearLayout.LayoutParams buttonLayoutParams;
     private static LinearLayout.LayoutParams editTextLayoutParams;
     private static Resources r;
@@ -36,7 +31,7 @@ public class WidgetGenerator {
         px = calculateSPs(context, 10);
 
         //Initialize the button
-        button = new Button(context);
+        Button button = new Button(context);
         buttonLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Half of px above and below, so two stacked buttons are separated by one full px.
         buttonLayoutParams.setMargins(0, px/2, 0, px/2);
@@ -53,14 +48,14 @@ public class WidgetGenerator {
 
     //returns a green button
     public static Button createGreenButton(Context context, String content, int idTag){
-        button = createButton(context, content, idTag);
+        Button button = createButton(context, content, idTag);
         button.setBackgroundResource(R.drawable.green_button_background);
         return button;
     }
 
     //returns a purple button
     public static Button createPurpleButton(Context context, String content, int idTag){
-        button = createButton(context, content, idTag);
+        Button button = createButton(context, content, idTag);
         button.setBackgroundResource(R.drawable.purple_button_background);
         return button;
     }
@@ -72,7 +67,7 @@ public class WidgetGenerator {
         px = calculateSPs(context, 10);
 
         //Initialize the editText
-        editText = new EditText(context);
+        EditText editText = new EditText(context);
         editTextLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only a top margin is set.
         editTextLayoutParams.setMargins(0, px, 0,0);
@@ -88,14 +83,14 @@ public class WidgetGenerator {
 
     //returns an editText for numbers
     public static EditText createNumberEditText (Context context, String hint){
-        editText = createGenericEditText(context, hint);
+        EditText editText = createGenericEditText(context, hint);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         return editText;
     }
 
     //return an editText for multiline text
     public static EditText createMultiLineEditText (Context context, String hint){
-        editText = createGenericEditText(context, hint);
+        EditText editText = createGenericEditText(context, hint);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Lets text wrap instead of scrolling sideways, which multi-line entry needs.
         editText.setHorizontallyScrolling(false);

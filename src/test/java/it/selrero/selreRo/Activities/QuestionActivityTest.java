@@ -291,6 +291,22 @@ public class QuestionActivityTest extends AppTestCase {
     }
 
     @Test
+    public void leavingWhileOfflineKeepsTheWaitingStartupStep() throws Exception {
+        Question question = question("5", "Hello.", answer("OK", "default", null));
+        UserModule userModule = userModule(signUp(false), question, false);
+        android.net.ConnectivityManager connectivity = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<QuestionActivity> controller = open(userModule.getObjectId());
+
+        controller.pause().stop();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        Host.sendConnectivityBroadcast();
+        controller.restart().resume();
+        awaitTitle(controller.get(), "Hello.");
+    }
+
+    @Test
     public void failedSaveIsTriedAgainOnTheNextBroadcast() throws Exception {
         SelreRoUser user = signUp(false);
         Question next = question("5", "Second.", answer("OK", "default", null));
@@ -314,6 +330,24 @@ public class QuestionActivityTest extends AppTestCase {
         assertEquals(question.getObjectId(), serverCurrentQuestion(userModule));
         Host.sendConnectivityBroadcast();
         Host.runUntil("the saved user module", () -> next.getObjectId().equals(serverCurrentQuestion(userModule)));
+    }
+
+    @Test
+    public void failedQuestionQueryIsTriedAgainOnTheNextBroadcast() throws Exception {
+        SelreRoUser user = signUp(false);
+        Question next = question("5", "Second.", answer("OK", "default", null));
+        Question question = question("5", "First.", answer("OK", "default", next));
+        QuestionActivity activity = open(userModule(user, question, false).getObjectId()).get();
+        awaitTitle(activity, "First.");
+
+        // With its session gone from the server, the user's next query is refused.
+        com.parse.ParseSession.getQuery().getFirst().delete();
+        click(activity, "Confirm");
+        Host.runUntil("the refused query", () -> ShadowToast.getLatestToast() != null);
+
+        com.parse.ParseUser.logIn(user.getUsername(), "secret");
+        Host.sendConnectivityBroadcast();
+        awaitTitle(activity, "Second.");
     }
 
     private static String serverCurrentQuestion(UserModule userModule) {

@@ -2,9 +2,11 @@ package it.selrero.selreRo.Utilities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
 import it.selrero.selreRo.AppTestCase;
@@ -102,6 +105,20 @@ public class UtilitiesTest extends AppTestCase {
         assertTrue((text.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
         assertFalse(text.isSingleLine());
         assertEquals(margin, ((LinearLayout.LayoutParams) text.getLayoutParams()).topMargin);
+
+        // The generator keeps none of the views, so a screen gone after making them is collected.
+        WeakReference<Context> screen = screenThatMadeWidgets();
+        for (int i = 0; i < 10 && screen.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(screen.get());
+    }
+
+    private WeakReference<Context> screenThatMadeWidgets() {
+        Context screen = new ContextWrapper(context);
+        WidgetGenerator.createGreenButton(screen, "Yes", 0);
+        WidgetGenerator.createMultiLineEditText(screen, "Answer");
+        return new WeakReference<>(screen);
     }
 
     @Test
