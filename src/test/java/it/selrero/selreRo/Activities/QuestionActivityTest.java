@@ -280,30 +280,18 @@ public class QuestionActivityTest extends AppTestCase {
         android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
-        QuestionActivity activity = open(userModule.getObjectId()).get();
+        ActivityController<QuestionActivity> controller = open(userModule.getObjectId());
+        QuestionActivity activity = controller.get();
         assertEquals(app().getString(R.string.lost_connection), ShadowToast.getTextOfLatestToast());
         Host.settle();
         assertEquals("", title(activity));
 
-        shadowOf(connectivity).setActiveNetworkInfo(network);
-        Host.sendConnectivityBroadcast();
-        awaitTitle(activity, "Hello.");
-    }
-
-    @Test
-    public void leavingWhileOfflineKeepsTheWaitingStartupStep() throws Exception {
-        Question question = question("5", "Hello.", answer("OK", "default", null));
-        UserModule userModule = userModule(signUp(false), question, false);
-        android.net.ConnectivityManager connectivity = app().getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        ActivityController<QuestionActivity> controller = open(userModule.getObjectId());
-
+        // Leaving the screen meanwhile keeps the waiting startup step.
         controller.pause().stop();
         shadowOf(connectivity).setActiveNetworkInfo(network);
         Host.sendConnectivityBroadcast();
         controller.restart().resume();
-        awaitTitle(controller.get(), "Hello.");
+        awaitTitle(activity, "Hello.");
     }
 
     @Test
