@@ -69,7 +69,7 @@ public class SelreRoApplication extends Application {
         }
     }
 
-    public SelreRoUser getUser_2() {
+    public SelreRoUser getCurrentUser() {
         return (SelreRoUser) ParseUser.getCurrentUser();
     }
 
@@ -107,7 +107,7 @@ public class SelreRoApplication extends Application {
      * text is spoken and goes back to idle when it is done.
      */
     public void makeTTSSpeak(String text, CharacterImageActivity activity, boolean flush) {
-        if (!getUser_2().isAudioOn()) {
+        if (!getCurrentUser().isAudioOn()) {
             return;
         }
         final ImageView characterImage = activity.getCharacterImage();

@@ -134,7 +134,7 @@ public class QuestionActivity extends CharacterImageActivity {
         questionTextView.setMinimumHeight(size.y/5);
         questionTextView.setMaxHeight(size.y/5);
 
-        regexMatcher = new RegexMatcher(selreRo.getUser_2());
+        regexMatcher = new RegexMatcher(selreRo.getCurrentUser());
 
         intent = getIntent();
         moduleId = intent.getStringExtra(getString(R.string.extra_key_module_id));
@@ -244,7 +244,7 @@ public class QuestionActivity extends CharacterImageActivity {
                         // Type 4 has three paths. If the user needs confirmation, tapping an
                         // answer shows a confirm step. Tapping Confirm saves the one answer still
                         // visible. Without confirmation, the tapped answer is saved directly.
-                        if (selreRo.getUser_2().isRequireConfirm() && !button.getText().equals(getString(R.string.button_content_confirm))) {
+                        if (selreRo.getCurrentUser().isRequireConfirm() && !button.getText().equals(getString(R.string.button_content_confirm))) {
                             disableButtons(true);
                             choiceButtonWithConfirmCallback((Button) v);
                         } else if (button.getText().equals(getString(R.string.button_content_confirm))) {
@@ -387,7 +387,7 @@ public class QuestionActivity extends CharacterImageActivity {
      */
     private UserAnswer setupUserAnswer(String answer, View v) {
         userAnswer = new UserAnswer();
-        userAnswer.setUser(selreRo.getUser_2());
+        userAnswer.setUser(selreRo.getCurrentUser());
         userAnswer.setQuestion(userModule.getCurrentQuestion());
         // The view's id tag selects the entry in the answers list. For text questions this is the
         // Confirm button's index, which is 0.
@@ -429,7 +429,7 @@ public class QuestionActivity extends CharacterImageActivity {
     private void handleUserPropertyUpdate(View v, String answer) {
         userProperty = userModule.getCurrentQuestion().getAnswers().get((Integer) v.getTag(R.id.button_tag_id)).getProperty();
         if (userProperty != null && !userProperty.equals(getString(R.string.default_user_property_value))) {
-            selreRo.getUser_2().put(userProperty, answer);
+            selreRo.getCurrentUser().put(userProperty, answer);
         }
     }
 
