@@ -548,14 +548,14 @@ public class QuestionActivity extends CharacterImageActivity {
         if (userModule.getCurrentQuestion().getAnswers().get(idTag).getShanarriScore() != null){
             button.setTag(R.id.button_tag_shanarriScore, userModule.getCurrentQuestion().getAnswers().get(idTag).getShanarriScore());
         }
-        if (userModule.getCurrentQuestion().getAnswers().get(idTag).getshanarriRoWScore() != null){
-            button.setTag(R.id.button_tag_shanarriRoWScore, userModule.getCurrentQuestion().getAnswers().get(idTag).getshanarriRoWScore());
+        if (userModule.getCurrentQuestion().getAnswers().get(idTag).getShanarriRoWScore() != null){
+            button.setTag(R.id.button_tag_shanarriRoWScore, userModule.getCurrentQuestion().getAnswers().get(idTag).getShanarriRoWScore());
         }
-        if (userModule.getCurrentQuestion().getshanarriTitle() != null){
-            button.setTag(R.id.button_tag_shanarriTitle, userModule.getCurrentQuestion().getshanarriTitle());
+        if (userModule.getCurrentQuestion().getShanarriTitle() != null){
+            button.setTag(R.id.button_tag_shanarriTitle, userModule.getCurrentQuestion().getShanarriTitle());
         }
-        if (queriedQuestions.getshanarriRoWTitle() != null){
-            button.setTag(R.id.button_tag_shanarriRoWTitle, userModule.getCurrentQuestion().getshanarriRoWTitle());
+        if (queriedQuestions.getShanarriRoWTitle() != null){
+            button.setTag(R.id.button_tag_shanarriRoWTitle, userModule.getCurrentQuestion().getShanarriRoWTitle());
         }
         if (userModule.getCurrentQuestion().getQuestionGroup() != null){
             button.setTag(R.id.button_tag_questionGroupTitle, userModule.getCurrentQuestion().getQuestionGroup());

@@ -38,11 +38,11 @@ public class Question extends ParseObject {
         return getBoolean("isPausing");
     }
 
-    public String getshanarriTitle() {
+    public String getShanarriTitle() {
         return titleOf("shanarri");
     }
 
-    public String getshanarriRoWTitle() {
+    public String getShanarriRoWTitle() {
         return titleOf("shanarri_RoW");
     }
 

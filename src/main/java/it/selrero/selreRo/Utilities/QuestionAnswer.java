@@ -37,7 +37,7 @@ public class QuestionAnswer extends ParseObject {
         return getString("shanarriScore");
     }
 
-    public String getshanarriRoWScore() {
+    public String getShanarriRoWScore() {
         return getString("shanarriRoWScore");
     }
 
