@@ -52,7 +52,7 @@ public class QuestionActivity extends CharacterImageActivity {
     InputMethodManager imm;
     EditText editText;
     LinearLayout bubbleContainer;
-    Question queriedQuestions;
+    Question queriedQuestion;
 
     String questionInterrupt;
     String userProperty;
@@ -274,9 +274,9 @@ public class QuestionActivity extends CharacterImageActivity {
      * example, if the tapped answer has tag 2, child 3 stays enabled. This offset matches one
      * non-Button child sitting ahead of the answer buttons in the container.
      */
-    private void disableButtons(boolean isSmartPhone){
+    private void disableButtons(boolean keepTappedButton){
         for (int i = 0; i < buttonContainer.getChildCount(); i++) {
-            if(isSmartPhone) {
+            if(keepTappedButton) {
                 if (buttonContainer.getChildAt(i) instanceof Button && i != ((Integer) button.getTag(R.id.button_tag_id)) + 1) {
                     ((Button) buttonContainer.getChildAt(i)).setEnabled(false);
                 }
@@ -470,7 +470,7 @@ public class QuestionActivity extends CharacterImageActivity {
      * to FeedbackActivity.
      */
     private void handleLastQuestion(View v) {
-        if (queriedQuestions.getAnswers().get((Integer) v.getTag(R.id.button_tag_id)).getNextQuestion() != null) {
+        if (queriedQuestion.getAnswers().get((Integer) v.getTag(R.id.button_tag_id)).getNextQuestion() != null) {
             setupNextQuestion(v);
         } else {
             parameters = new HashMap<>();
@@ -486,8 +486,8 @@ public class QuestionActivity extends CharacterImageActivity {
      */
     private void setupNextQuestion(View v) {
         tracker++;
-        queriedQuestions = (Question) v.getTag(R.id.button_tag_nextQuestion);
-        userModule.setCurrentQuestion(queriedQuestions);
+        queriedQuestion = (Question) v.getTag(R.id.button_tag_nextQuestion);
+        userModule.setCurrentQuestion(queriedQuestion);
     }
 
     /**
@@ -554,7 +554,7 @@ public class QuestionActivity extends CharacterImageActivity {
         if (userModule.getCurrentQuestion().getShanarriTitle() != null){
             button.setTag(R.id.button_tag_shanarriTitle, userModule.getCurrentQuestion().getShanarriTitle());
         }
-        if (queriedQuestions.getShanarriRoWTitle() != null){
+        if (queriedQuestion.getShanarriRoWTitle() != null){
             button.setTag(R.id.button_tag_shanarriRoWTitle, userModule.getCurrentQuestion().getShanarriRoWTitle());
         }
         if (userModule.getCurrentQuestion().getQuestionGroup() != null){
@@ -637,11 +637,11 @@ public class QuestionActivity extends CharacterImageActivity {
     private void useQuestionFromQuery(Question question) {
         unsetNetworkReceiver();
         tracker = 0;
-        queriedQuestions = question;
+        queriedQuestion = question;
         if (!selreRo.isPremium()) {
-            isLocking = queriedQuestions.isLocking();
+            isLocking = queriedQuestion.isLocking();
         }
-        userModule.setCurrentQuestion(queriedQuestions);
+        userModule.setCurrentQuestion(queriedQuestion);
         questionTextView.setText(userModule.getCurrentQuestion().getTitle());
         questionTextView = regexMatcher.replaceRegexWithUserPropertiesInTextView(questionTextView);
         questionUIAdapter(userModule.getCurrentQuestion());
@@ -830,10 +830,10 @@ public class QuestionActivity extends CharacterImageActivity {
         query.include("group");
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
-            public void done(List<ParseObject> pQuestion, ParseException e) {
+            public void done(List<ParseObject> questions, ParseException e) {
                 if (e == null) {
                     // Uses only the first result, since the query matches a single objectId.
-                    Question question = (Question) pQuestion.get(0);
+                    Question question = (Question) questions.get(0);
                     useQuestionFromQuery(question);
                 } else {
                     hasGotQuestionBatch = false;
