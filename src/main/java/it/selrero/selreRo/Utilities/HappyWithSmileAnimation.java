@@ -35,14 +35,12 @@ public class HappyWithSmileAnimation extends AnimationDrawable {
         SVG hws16;
         SVG hws17;
         SVG hws18;
-        // These names do not follow the resource numbers: hws34 to hws38 load files 19 to 23 and
-        // hws75 loads file 24.
-        SVG hws34;
-        SVG hws35;
-        SVG hws36;
-        SVG hws37;
-        SVG hws38;
-        SVG hws75;
+        SVG hws19;
+        SVG hws20;
+        SVG hws21;
+        SVG hws22;
+        SVG hws23;
+        SVG hws24;
 
         try {
             hws01 = SVG.getFromResource(context, R.raw.happy_with_smile_1);
@@ -63,12 +61,12 @@ public class HappyWithSmileAnimation extends AnimationDrawable {
             hws16 = SVG.getFromResource(context, R.raw.happy_with_smile_16);
             hws17 = SVG.getFromResource(context, R.raw.happy_with_smile_17);
             hws18 = SVG.getFromResource(context, R.raw.happy_with_smile_18);
-            hws34 = SVG.getFromResource(context, R.raw.happy_with_smile_19);
-            hws35 = SVG.getFromResource(context, R.raw.happy_with_smile_20);
-            hws36 = SVG.getFromResource(context, R.raw.happy_with_smile_21);
-            hws37 = SVG.getFromResource(context, R.raw.happy_with_smile_22);
-            hws38 = SVG.getFromResource(context, R.raw.happy_with_smile_23);
-            hws75 = SVG.getFromResource(context, R.raw.happy_with_smile_24);
+            hws19 = SVG.getFromResource(context, R.raw.happy_with_smile_19);
+            hws20 = SVG.getFromResource(context, R.raw.happy_with_smile_20);
+            hws21 = SVG.getFromResource(context, R.raw.happy_with_smile_21);
+            hws22 = SVG.getFromResource(context, R.raw.happy_with_smile_22);
+            hws23 = SVG.getFromResource(context, R.raw.happy_with_smile_23);
+            hws24 = SVG.getFromResource(context, R.raw.happy_with_smile_24);
 
             // Width and height are both set to widthSvg so each frame renders square at that size.
             hws01.setDocumentWidth(widthSvg);
@@ -107,18 +105,18 @@ public class HappyWithSmileAnimation extends AnimationDrawable {
             hws17.setDocumentHeight(widthSvg);
             hws18.setDocumentWidth(widthSvg);
             hws18.setDocumentHeight(widthSvg);
-            hws34.setDocumentWidth(widthSvg);
-            hws34.setDocumentHeight(widthSvg);
-            hws35.setDocumentWidth(widthSvg);
-            hws35.setDocumentHeight(widthSvg);
-            hws36.setDocumentWidth(widthSvg);
-            hws36.setDocumentHeight(widthSvg);
-            hws37.setDocumentWidth(widthSvg);
-            hws37.setDocumentHeight(widthSvg);
-            hws38.setDocumentWidth(widthSvg);
-            hws38.setDocumentHeight(widthSvg);
-            hws75.setDocumentWidth(widthSvg);
-            hws75.setDocumentHeight(widthSvg);
+            hws19.setDocumentWidth(widthSvg);
+            hws19.setDocumentHeight(widthSvg);
+            hws20.setDocumentWidth(widthSvg);
+            hws20.setDocumentHeight(widthSvg);
+            hws21.setDocumentWidth(widthSvg);
+            hws21.setDocumentHeight(widthSvg);
+            hws22.setDocumentWidth(widthSvg);
+            hws22.setDocumentHeight(widthSvg);
+            hws23.setDocumentWidth(widthSvg);
+            hws23.setDocumentHeight(widthSvg);
+            hws24.setDocumentWidth(widthSvg);
+            hws24.setDocumentHeight(widthSvg);
 
             // Frames are 50 ms apart except the holds on hws18 below; the sequence totals 4800 ms.
             addFrame(new PictureDrawable(hws01.renderToPicture()),50);
@@ -140,20 +138,20 @@ public class HappyWithSmileAnimation extends AnimationDrawable {
             addFrame(new PictureDrawable(hws17.renderToPicture()),50);
             // First pause on hws18, 800 ms, before the next movement starts.
             addFrame(new PictureDrawable(hws18.renderToPicture()),800);
-            addFrame(new PictureDrawable(hws34.renderToPicture()),50);
-            addFrame(new PictureDrawable(hws35.renderToPicture()),50);
-            addFrame(new PictureDrawable(hws36.renderToPicture()),50);
-            addFrame(new PictureDrawable(hws37.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws19.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws20.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws21.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws22.renderToPicture()),50);
             // Frames are reused in a fixed order to make the second movement; reordering them
             // changes the animation.
-            addFrame(new PictureDrawable(hws34.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws19.renderToPicture()),50);
             // Longest hold, 1750 ms, between the two shorter movements.
             addFrame(new PictureDrawable(hws18.renderToPicture()),1750);
-            addFrame(new PictureDrawable(hws34.renderToPicture()),50);
-            addFrame(new PictureDrawable(hws75.renderToPicture()),50);
-            addFrame(new PictureDrawable(hws36.renderToPicture()),50);
-            addFrame(new PictureDrawable(hws75.renderToPicture()),50);
-            addFrame(new PictureDrawable(hws38.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws19.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws24.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws21.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws24.renderToPicture()),50);
+            addFrame(new PictureDrawable(hws23.renderToPicture()),50);
             // The last frame holds 950 ms and, since the animation is one-shot, stays on screen
             // after it ends.
             addFrame(new PictureDrawable(hws18.renderToPicture()),950);
