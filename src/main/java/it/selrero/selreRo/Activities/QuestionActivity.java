@@ -120,10 +120,10 @@ public class QuestionActivity extends CharacterImageActivity {
 
         selreRo = (SelreRoApplication) getApplicationContext();
 
-        questionTextView = (TextView) findViewById(R.id.question_question_text);
-        buttonContainer = (LinearLayout) findViewById(R.id.question_button_container);
-        characterImage = (ImageView) findViewById(R.id.question_character_animation);
-        bubbleContainer = (LinearLayout)findViewById(R.id.question_bubble_container);
+        questionTextView = findViewById(R.id.question_question_text);
+        buttonContainer = findViewById(R.id.question_button_container);
+        characterImage = findViewById(R.id.question_character_animation);
+        bubbleContainer = findViewById(R.id.question_bubble_container);
 
         // Heights scale with the screen. For example, a screen 1920 pixels tall gives a bubble
         // minimum of 480 and a fixed question text height of 384.
@@ -278,11 +278,11 @@ public class QuestionActivity extends CharacterImageActivity {
         for (int i = 0; i < buttonContainer.getChildCount(); i++) {
             if(keepTappedButton) {
                 if (buttonContainer.getChildAt(i) instanceof Button && i != ((Integer) button.getTag(R.id.button_tag_id)) + 1) {
-                    ((Button) buttonContainer.getChildAt(i)).setEnabled(false);
+                    buttonContainer.getChildAt(i).setEnabled(false);
                 }
             } else {
                 if (buttonContainer.getChildAt(i) instanceof Button) {
-                    ((Button) buttonContainer.getChildAt(i)).setEnabled(false);
+                    buttonContainer.getChildAt(i).setEnabled(false);
                 }
             }
         }
@@ -291,7 +291,7 @@ public class QuestionActivity extends CharacterImageActivity {
     private void enableButtons(){
         for (int i = 0; i < buttonContainer.getChildCount(); i++) {
             if (buttonContainer.getChildAt(i) instanceof Button) {
-                ((Button) buttonContainer.getChildAt(i)).setEnabled(true);
+                buttonContainer.getChildAt(i).setEnabled(true);
             }
         }
     }

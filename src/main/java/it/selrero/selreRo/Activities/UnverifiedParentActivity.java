@@ -40,11 +40,11 @@ public class UnverifiedParentActivity extends Activity {
         super.onCreate(savedInstanceState);
         unVerifiedUser = (ParseObject) user.get("user");
         setContentView(R.layout.unverified_parent_activity);
-        username = (TextView) findViewById(R.id.username);
-        firstname = (TextView) findViewById(R.id.firstName);
-        lastname = (TextView) findViewById(R.id.lastName);
-        accept = (Button) findViewById(R.id.accept);
-        decline = (Button) findViewById(R.id.decline);
+        username = findViewById(R.id.username);
+        firstname = findViewById(R.id.firstName);
+        lastname = findViewById(R.id.lastName);
+        accept = findViewById(R.id.accept);
+        decline = findViewById(R.id.decline);
 
         // The displayed names are only shown; userId, confirmCode and type are what the cloud
         // calls and the warning choice depend on.
