@@ -602,7 +602,7 @@ public class QuestionActivity extends CharacterImageActivity {
      * found module continues to loading questions.
      */
     private FindCallback<UserModule> createFindUserModuleCallback() {
-        FindCallback<UserModule> callback = new FindCallback<UserModule>() {
+        return new FindCallback<UserModule>() {
             public void done(List<UserModule> bg_userModuleList, ParseException e) {
                 if (e == null) {
                     // moduleId is matched against the UserModule objectId, and the first match is
@@ -627,7 +627,6 @@ public class QuestionActivity extends CharacterImageActivity {
                 }
             }
         };
-        return callback;
     }
 
     /**
@@ -833,8 +832,7 @@ public class QuestionActivity extends CharacterImageActivity {
             public void done(List<ParseObject> questions, ParseException e) {
                 if (e == null) {
                     // Uses only the first result, since the query matches a single objectId.
-                    Question question = (Question) questions.get(0);
-                    useQuestionFromQuery(question);
+                    useQuestionFromQuery((Question) questions.get(0));
                 } else {
                     hasGotQuestionBatch = false;
                     if(isActive) {

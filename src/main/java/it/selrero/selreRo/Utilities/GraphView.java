@@ -41,16 +41,13 @@ public class GraphView extends View {
      */
     public List<Point> polygonPointArray(int sides, float x, float y, float radius,float offset) {
         float angle = radians(360f / sides);
-        float cx = x;
-        float cy = y;
-        float r = radius;
         List<Point> pointsArray = new ArrayList<Point>();
         for (int s = 0; s <= sides; s+=1) {
             float off = radians(offset);
             // Subtracting the offset rotates the start; an offset of 90 puts the first vertex
             // straight above the centre.
-            float xpo = (float) (cx + r * Math.cos(s * angle - off));
-            float ypo = (float) (cy + r * Math.sin(s * angle - off));
+            float xpo = (float) (x + radius * Math.cos(s * angle - off));
+            float ypo = (float) (y + radius * Math.sin(s * angle - off));
             Point point = new Point((int) xpo, (int) ypo);
             pointsArray.add(point);
         }
@@ -61,8 +58,7 @@ public class GraphView extends View {
     public Path path(float x, float y, float r, int sides,float offset) {
         Path graphPath = new Path();
         Point cpg;
-        List<Point> pathPoints = new ArrayList<Point>();
-        pathPoints = polygonPointArray(sides,x,y,r,offset);
+        List<Point> pathPoints = polygonPointArray(sides,x,y,r,offset);
         // Only the outer ring is remembered in points, so spokes and the score polygon use its
         // vertices; this compares floats exactly.
         if(r==radius){ points = pathPoints;} //points to be kept for color graph
@@ -134,8 +130,7 @@ public class GraphView extends View {
             path.moveTo(cx, cy);
             path.lineTo(pt.x, pt.y);
             path.close();
-            Paint linePaint = new Paint();
-            linePaint = paintGraph(painter.graph,0);
+            Paint linePaint = paintGraph(painter.graph,0);
             canvas.drawPath(path, linePaint);
             i++;//iterator
             Log.d("J VALUE", Integer.toString(j)) ;
@@ -180,8 +175,7 @@ public class GraphView extends View {
     }
 
     public float radians(float degrees) {
-        float radians = (float) Math.PI * degrees / 180f;
-        return radians;
+        return (float) Math.PI * degrees / 180f;
     }
 
     /**
@@ -196,8 +190,7 @@ public class GraphView extends View {
         double distance = (double) radius * multiple / 100.0;
         float xpo = (float) (cx + distance * Math.cos(i * angle - off));
         float ypo= (float) (cy  + distance * Math.sin(i * angle - off));
-        Point scorepoint = new Point((int) xpo,(int) ypo);
-        return scorepoint;
+        return new Point((int) xpo,(int) ypo);
 
     }
 
